@@ -1,19 +1,19 @@
 package app.repository
 
 import app.base.BaseRepository
-import app.model.AuthRequest
-import app.remote.RemoteService
+import dto.AuthRequest
+import api.RemoteService
 
 class AuthRepository(val remoteService: RemoteService) : BaseRepository() {
     suspend fun refreshToken() = safeApiCall {
-        remoteService.refreshToken()
+        remoteService.cancelHelpRequest()
     }
 
     suspend fun login(request: AuthRequest) = safeApiCall {
-        remoteService.login(request)
+        remoteService.updateHelpRequest(request)
     }
 
     suspend fun register(request: AuthRequest) = safeApiCall {
-        remoteService.register(request)
+        remoteService.createHelpRequest(request)
     }
 }

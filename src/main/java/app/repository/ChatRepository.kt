@@ -1,7 +1,7 @@
 package app.repository
 
 import app.base.BaseRepository
-import app.remote.RemoteService
+import api.RemoteService
 import com.velrolio.participants.data.local.Database
 import com.velrolio.participants.models.ChatMessage
 
@@ -19,10 +19,10 @@ class ChatRepository(private val database: Database, val remoteService: RemoteSe
     }
 
     suspend fun fetchChat() = safeApiCall {
-        remoteService.fetchChat()
+        remoteService.getHelpMessages()
     }
 
     suspend fun sendMessage(message: String) = safeApiCall {
-        remoteService.sendMessage(message)
+        remoteService.sendHelpMessage(message)
     }
 }

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.base.BaseRepository
-import app.remote.RemoteService
+import api.RemoteService
 import com.velrolio.participants.data.local.Database
 import com.velrolio.participants.models.SaferEvent
 
@@ -15,6 +15,6 @@ class EventRepository(private val database: Database, val remoteService: RemoteS
     }
 
     suspend fun fetchEvents() = safeApiCall {
-        remoteService.fetchEvents()
+        remoteService.getEvents()
     }
 }

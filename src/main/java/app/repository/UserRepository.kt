@@ -1,9 +1,9 @@
 package app.repository
 
 import app.base.BaseRepository
-import app.model.LoginData
-import app.model.SettingsPayload
-import app.remote.RemoteService
+import dto.LoginData
+import dto.SettingsPayload
+import api.RemoteService
 import app.sync.SyncFlags
 import com.velrolio.participants.data.local.Database
 import com.velrolio.participants.models.SaferUser
@@ -24,18 +24,18 @@ class UserRepository(private val database: Database, val remoteService: RemoteSe
     }
 
     suspend fun fetchProfile() = safeApiCall {
-        remoteService.fetchProfile()
+        remoteService.getConfiguration()
     }
 
     suspend fun updateProfile(request: LoginData) = safeApiCall {
-        remoteService.updateProfile(request)
+        remoteService.login(request)
     }
 
     suspend fun fetchSettings() = safeApiCall {
-        remoteService.fetchSettings()
+        remoteService.getProfile()
     }
 
     suspend fun updateSettings(request: SettingsPayload) = safeApiCall {
-        remoteService.updateSettings(request)
+        remoteService.updateProfile(request)
     }
 }

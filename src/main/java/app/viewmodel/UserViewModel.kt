@@ -1,16 +1,17 @@
 package app.viewmodel
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.velrolio.participants.data.DataResult
 import com.velrolio.participants.models.SaferUser
 import livedata.LiveDataBuilder
-import remote.App
-import remote.LoginData
-import remote.LoginResult
-import remote.SettingsPayload
+import dto.ConfigurationResponse as App
+import dto.LoginData
+import dto.LoginResult
+import dto.SettingsPayload
 import app.repository.UserRepository
-import util.SyncFlags
+import app.sync.SyncFlags
 
 class UserViewModel(val userRepository: UserRepository) : ViewModel() {
 
@@ -18,8 +19,7 @@ class UserViewModel(val userRepository: UserRepository) : ViewModel() {
         return LiveDataBuilder.build(
             remoteCall = { userRepository.fetchProfile() },
             dbSave = { app: App ->
-                "We save app : ${app.launch()}"
-                throw NullPointerException()
+                Log.e("USER_VIEW_MODEL", "We save app : ${app.launch()}")
             },
             0
         )

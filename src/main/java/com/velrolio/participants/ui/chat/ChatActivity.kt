@@ -14,7 +14,7 @@ import com.velrolio.participants.R
 import com.velrolio.participants.data.DataResult
 import binding.ActivityChatBinding
 import adapter.ChatMessagesAdapter
-import util.StatusBarHelper
+import utils.StatusBarHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ChatActivity : AppCompatActivity() {

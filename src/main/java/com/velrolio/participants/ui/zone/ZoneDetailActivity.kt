@@ -14,7 +14,6 @@ import com.velrolio.participants.models.SaferEvent
 import com.velrolio.participants.models.SaferZone
 import databinding.ActivityZoneDetailBinding
 import utils.StatusBarHelper
-import utils.SyncFlags
 import utils.ZoneProvider
 import app.viewmodel.EventViewModel
 import app.viewmodel.ZoneViewModel
@@ -24,7 +23,6 @@ class ZoneDetailActivity : AppCompatActivity() {
 
     private var zones: List<SaferZone> = ArrayList()
     private lateinit var activityZoneDetailBinding: ActivityZoneDetailBinding
-    private val userId = SyncFlags.getUserId()
     private val zoneViewModel by viewModel<ZoneViewModel>()
     private val eventViewModel by viewModel<EventViewModel>()
 
@@ -78,12 +76,14 @@ class ZoneDetailActivity : AppCompatActivity() {
         // A null zone leaves the views as inflated, so the screen can show an empty layout.
         zoneViewModel.getZone(zoneId).observe(this) {
             showZone(it)
-        }
 
-        // The event is fetched by user id, not zone id. The plan button gets no click listener
-        // until a non-null event arrives.
-        eventViewModel.getEvent(userId).observe(this) {
-            bindEventButton(it)
+            // The event is the zone's own. The plan button gets no click listener
+            // until a non-null event arrives.
+            it?.let { zone ->
+                eventViewModel.getEvent(zone.event_id).observe(this) {
+                    bindEventButton(it)
+                }
+            }
         }
 
         activityZoneDetailBinding.backButton.setOnClickListener { closeScreen(it) }

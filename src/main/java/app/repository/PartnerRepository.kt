@@ -1,0 +1,5 @@
+package app.repository
+
+import app.base.BaseRepository
+
+class PartnerRepository : BaseRepository()
