@@ -14,7 +14,7 @@ import java.util.TimeZone
 class DateDeserializer : JsonDeserializer<Date?> {
 
     private fun parseDate(line: String, format: String): Date? {
-        val format = SimpleDateFormat(format, Locale.getDefault())
+        val format = SimpleDateFormat(format, Locale.US)
         format.timeZone = TimeZone.getTimeZone("GMT")
         var result: Date?
         try {

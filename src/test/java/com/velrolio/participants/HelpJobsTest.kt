@@ -16,6 +16,7 @@ import dto.AuthRequest
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,7 +46,8 @@ class HelpJobsTest : AppTest() {
         val chat = koin<ChatRepository>()
         runBlocking { help.refreshToken(); help.register(AuthRequest("Need help", "City Run")) }
         chat.saveMessages(listOf(ChatMessage(0, "Earlier", ChatAuthor(7, "Help team"), true)))
-        val screen = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
+        val run = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        val screen = run.get()
         val views = ActivityChatBinding(screen.findViewById(android.R.id.content))
         val list = views.messagesRecyclerView
         fun rows() = (0 until list.childCount).map {
@@ -65,6 +67,8 @@ class HelpJobsTest : AppTest() {
         views.backButton.performClick()
         assertTrue(screen.isFinishing)
         assertEquals(R.anim.slide_out_bottom, shadowOf(screen).pendingTransitionExitAnimationResourceId)
+        run.destroy()
+        assertFalse(screen.mainHandler.hasCallbacks(screen.mainRunnable))
     }
 
     @Test

@@ -88,6 +88,11 @@ class ChatActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.no_move, R.anim.slide_out_bottom);
     }
 
+    override fun onDestroy() {
+        mainHandler.removeCallbacks(mainRunnable)
+        super.onDestroy()
+    }
+
     fun setupListeners() {
         binding.backButton.setOnClickListener { onBackClicked(this, it) }
         binding.sendButton.setOnClickListener { onSendClicked(this, it) }

@@ -35,7 +35,7 @@ class ZoneDetailActivity : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     Html.fromHtml(it.description, Html.FROM_HTML_MODE_COMPACT)
                 else
-                    Html.fromHtml(it.description, Html.FROM_HTML_MODE_LEGACY)
+                    Html.fromHtml(it.description)
 
             activityZoneDetailBinding.zoneDescription.text = description
         }
