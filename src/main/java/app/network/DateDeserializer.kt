@@ -14,15 +14,13 @@ import java.util.TimeZone
 class DateDeserializer : JsonDeserializer<Date?> {
 
     private fun parseDate(line: String, format: String): Date? {
-        val format = SimpleDateFormat(format, Locale.US)
-        format.timeZone = TimeZone.getTimeZone("GMT")
-        var result: Date?
-        try {
-            result = format.parse(line)
+        val dateFormat = SimpleDateFormat(format, Locale.US)
+        dateFormat.timeZone = TimeZone.getTimeZone("GMT")
+        return try {
+            dateFormat.parse(line)
         } catch (e: ParseException) {
-            result = null
+            null
         }
-        return result
     }
 
     @Throws(JsonParseException::class)
@@ -31,9 +29,7 @@ class DateDeserializer : JsonDeserializer<Date?> {
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): Date? {
-        var date = element.asString
-        var result = parseDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        if (result == null) result = parseDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-        return result
+        val date = element.asString
+        return parseDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: parseDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZ")
     }
 }

@@ -11,9 +11,8 @@ import java.io.IOException
 class HeadersInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        var request: Request
+        val request: Request
         val token = SyncFlags.getToken()
-        request = chain.request().newBuilder().build()
 
         // The session token header is left out while the stored value is the "token" placeholder
         if (token != "token") {

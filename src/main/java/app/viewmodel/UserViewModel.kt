@@ -34,9 +34,7 @@ class UserViewModel(val userRepository: UserRepository) : ViewModel() {
             dbCall = { userRepository.loadUser() },
             remoteCall = { userRepository.fetchSettings() },
             dbSave = {
-                val user = it.user
-
-                userRepository.saveUser(user)
+                userRepository.saveUser(it.user)
 
                 if (syncUser) SyncFlags.saved = true
             },
