@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.velrolio.participants.data.DataResult
 import com.velrolio.participants.models.SaferUser
 import livedata.LiveDataBuilder
-import dto.ConfigurationResponse as App
+import dto.ConfigurationResponse
 import dto.LoginData
 import dto.LoginResult
 import dto.SettingsPayload
@@ -15,10 +15,10 @@ import app.sync.SyncFlags
 
 class UserViewModel(val userRepository: UserRepository) : ViewModel() {
 
-    fun getApp(): LiveData<DataResult<App>> {
+    fun getApp(): LiveData<DataResult<ConfigurationResponse>> {
         return LiveDataBuilder.build(
             remoteCall = { userRepository.fetchProfile() },
-            dbSave = { app: App ->
+            dbSave = { app: ConfigurationResponse ->
                 Log.e("USER_VIEW_MODEL", "We save app : ${app.launch()}")
             },
             0
