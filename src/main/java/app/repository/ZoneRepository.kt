@@ -16,7 +16,7 @@ class ZoneRepository(private val database: Database, val remoteService: RemoteSe
         ZoneProvider.setZones(zones)
     }
 
-    suspend fun fetchZones(siteId: Int) = safeApiCall {
-        remoteService.getSafeZones(siteId)
+    suspend fun fetchZones(eventId: Int) = safeApiCall {
+        remoteService.getSafeZones(eventId)
     }
 }

@@ -10,12 +10,12 @@ import app.repository.ZoneRepository
 class ZoneViewModel(val zoneRepository: ZoneRepository) : ViewModel() {
 
     /**
-     * loadZones takes no siteId, so only the remote fetch is limited to the site.
+     * loadZones takes no eventId, so only the remote fetch is limited to the event.
      */
-    fun getZones(siteId: Int): LiveData<DataResult<List<SaferZone>>> {
+    fun getZones(eventId: Int): LiveData<DataResult<List<SaferZone>>> {
         return LiveDataBuilder.build(
             dbCall = { zoneRepository.loadZones() },
-            remoteCall = { zoneRepository.fetchZones(siteId) },
+            remoteCall = { zoneRepository.fetchZones(eventId) },
             dbSave = { zoneRepository.saveZone(it.zones) },
             0
         )
