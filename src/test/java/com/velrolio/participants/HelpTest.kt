@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import kotlin.math.abs
 
-class HelpJobsTest : AppTest() {
+class HelpTest : AppTest() {
     @Test
     fun helpRequestIsCreatedUpdatedAndCancelled() = runBlocking {
         signIn()

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Sign-in and profile, configuration, events, safe zones and the zone page. */
-class ParticipantJobsTest : AppTest() {
+class ParticipantTest : AppTest() {
     private fun openZone(id: Int) = Robolectric.buildActivity(
         ZoneDetailActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ZoneDetailActivity::class.java).putExtra("zone_id", id)
